@@ -228,7 +228,10 @@ public class GameActivity extends Activity {
         public static void bonusBunny(Context c) {
             Drawable img = c.getResources().getDrawable(R.drawable.bunny);
             List<Square> squares = game.theGrid.getUnusedSquaresAsList();
-            // The list must not be empty. With size 0 the index is 0 and get throws.
+            // With no square left to fill, as after the last word on the grid, there is no bunny.
+            if(squares.isEmpty()) {
+                return;
+            }
             final Square s = squares.get((int) (Math.random()*squares.size()));
             s.setBunny(true);
             s.getV().setBackgroundDrawable(img);
@@ -558,7 +561,7 @@ public class GameActivity extends Activity {
          * compared against every index, so the call in onCreate makes about 2500 × 8091
          * comparisons.
          */
-        private List<String> getRandomInput(int numberOfTerms, int lengthOfDict) {
+        List<String> getRandomInput(int numberOfTerms, int lengthOfDict) {
             List<String> terms = new ArrayList<String>();
             int[] rand_nums = new int[numberOfTerms];
             for(int i = 0; i < numberOfTerms; i++) {
