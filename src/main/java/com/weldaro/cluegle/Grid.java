@@ -165,17 +165,10 @@ public class Grid {
 	}
 
 	/**
-	 * Free squares lose their end and adjacent marks, which are then set again from the words still
-	 * on the grid.
+	 * Marks the end and adjacent squares of the words still on the grid again, after a solved word
+	 * has cleared its own.
 	 */
 	public void refreshMarginSquares() {
-		for (Square[] row : squares) {
-			for (Square sq : row) {
-				if (!sq.isUsed() && (sq.isEnd() || sq.isAdjHorz() || sq.isAdjVert())) {
-					sq.reset();
-				}
-			}
-		}
 		for (Word w : words.values()) {
 			if (w.isActive()) {
 				for (Square sq : w.getEndSquares()) {

@@ -234,6 +234,7 @@ public class Word {
 	 GameActivity.scoreView.setTextColor(Color.WHITE);
 	 GameActivity.game.updateScoreView(String.valueOf(GameActivity.game.numWordsComplete));
 	 resetSquaresInWord(word);
+	 resetEndAdjSquares();
 	 // Runs after the squares are reset, so margins reflect the cleared cells.
 	 GameActivity.game.theGrid.refreshMarginSquares();
 	 GameActivity.game.setPlayable(true);

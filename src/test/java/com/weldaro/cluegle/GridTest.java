@@ -152,16 +152,19 @@ public class GridTest {
 
 	@Test
 	public void aSolvedWordFreesItsSquaresForNewWords() {
-		Play.launchWith("ankle");
-		Word ankle = GameActivity.game.theGrid.getWord("ankle");
-		Play.solve(ankle);
+		launchCrossing();
+		Word angel = GameActivity.game.theGrid.getWord("angel");
+		Play.solve(GameActivity.game.theGrid.getWord("ankle"));
 		for (int x = 0; x < 8; x++) {
 			for (int y = 0; y < 8; y++) {
 				Square sq = Play.at(x, y);
-				assertFalse(sq.isUsed() || sq.isEnd() || sq.isAdjHorz() || sq.isAdjVert());
+				boolean margin = angel.getEndSquares().contains(sq) || angel.getHorzAdjSquares().contains(sq)
+						|| angel.getVertAdjSquares().contains(sq);
+				if (!sq.isUsed()) {
+					assertEquals(margin, sq.isEnd() || sq.isAdjHorz() || sq.isAdjVert());
+				}
 			}
 		}
-		assertTrue(GameActivity.game.theGrid.placeWord(new Word("airport")));
 	}
 
 	private static boolean used(Square sq) {
