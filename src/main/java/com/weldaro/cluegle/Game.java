@@ -50,7 +50,7 @@ public class Game {
 	 * The instructions show only on the first game, and only while the player has kept them on.
 	 */
 	public void startGame(List<String> terms) {
-		this.terms = new ArrayList<String>(terms);
+		this.terms = terms;
 		theGrid = new Grid(this);
 		updateScoreView("0");
 		boolean showInstructions = GameActivity.preferences.getBoolean("show_instructions_on_start", true);

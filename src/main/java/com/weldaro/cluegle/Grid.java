@@ -61,10 +61,11 @@ public class Grid {
 		if (words.containsKey(word.getName())) {
 			return false;
 		}
+		String letters = word.getName().toUpperCase(Locale.ROOT);
 		List<WordMeta> best = new ArrayList<WordMeta>();
 		for (WordMeta slot : slots) {
 			slot.resetIntersec();
-			slot.setWord(word.getName().toUpperCase(Locale.ROOT));
+			slot.setWord(letters);
 			if (!fits(slot)) {
 				continue;
 			}
@@ -79,15 +80,14 @@ public class Grid {
 			return false;
 		}
 		WordMeta slot = best.get((int) (Math.random() * best.size()));
-		char[] letters = slot.getWordStr().toCharArray();
 		int dx = slot.hz ? 1 : 0, dy = slot.hz ? 0 : 1;
 		if (!slot.hz) {
 			word.setVertical();
 		}
-		for (int i = 0; i < letters.length; i++) {
+		for (int i = 0; i < letters.length(); i++) {
 			Square sq = squares[slot.coX + dx * i][slot.coY + dy * i];
 			if (!sq.isUsed()) {
-				sq.setChar(letters[i]);
+				sq.setChar(letters.charAt(i));
 				sq.setUsed();
 				sq.getV().setBackgroundColor(Color.WHITE);
 				sq.getV().setText("");
@@ -105,7 +105,7 @@ public class Grid {
 		}
 		// Squares just past both ends
 		addMargin(word, slot.coX - dx, slot.coY - dy, 0);
-		addMargin(word, slot.coX + dx * letters.length, slot.coY + dy * letters.length, 0);
+		addMargin(word, slot.coX + dx * letters.length(), slot.coY + dy * letters.length(), 0);
 		words.put(word.getName(), word);
 		numWordsOnGrid++;
 		return true;
