@@ -1,5 +1,7 @@
 package com.weldaro.cluegle;
 
+import static org.junit.Assert.assertTrue;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -31,6 +33,6 @@ public class Launcher {
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("Saved target/screen.png: " + GameActivity.game.theGrid.getNumWordsOnGrid() + " words on the grid");
+		assertTrue("no words came from the dictionary server", GameActivity.game.theGrid.getNumWordsOnGrid() > 0);
 	}
 }
