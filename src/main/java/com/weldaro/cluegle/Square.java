@@ -201,9 +201,7 @@ public class Square {
 	}
 	
 	public AutoFitTextView getCorrespondingView() {
-		// The key is built as y then x, the reverse of name. For coX=2 and coY=5, name is "s25"
-		// but this looks up "s52".
-		return GameActivity.gridSquares.get("s" + Integer.toString(this.coY) + Integer.toString(this.coX));
+		return GameActivity.gridSquares.get("s" + Integer.toString(this.coX) + Integer.toString(this.coY));
 	}
 	
 	public boolean isRevealed() {
