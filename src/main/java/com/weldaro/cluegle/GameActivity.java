@@ -588,6 +588,11 @@ public class GameActivity extends Activity {
                 }
             } catch (Exception e) {
                 return terms;
+            } finally {
+                try {
+                    buffreader.close();
+                } catch (Exception e) {
+                }
             }
             return terms;
 	}
