@@ -31,7 +31,7 @@ public class Grid {
 		for (int x = 0; x < SIZE; x++) {
 			for (int y = 0; y < SIZE; y++) {
 				Square sq = new Square(game, x, y);
-				AutoFitTextView v = GameActivity.gridSquares.get(sq.getName());
+				AutoFitTextView v = sq.getCorrespondingView();
 				sq.setV(v);
 				GameActivity.setSquareByView(v, sq);
 				squares[x][y] = sq;

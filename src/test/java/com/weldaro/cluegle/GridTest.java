@@ -140,7 +140,6 @@ public class GridTest {
 					Square sq = word.getSquaresInWord().get(i);
 					assertEquals(Play.at(first.getCoX() + dx * i, first.getCoY() + dy * i), sq);
 					assertEquals(Character.toUpperCase(word.getName().charAt(i)), sq.getChar());
-					assertEquals(sq.getV(), sq.getCorrespondingView());
 					if (!sq.isIntersec()) {
 						assertFalse(used(Play.at(sq.getCoX() - dy, sq.getCoY() - dx)));
 						assertFalse(used(Play.at(sq.getCoX() + dy, sq.getCoY() + dx)));
