@@ -40,7 +40,7 @@ public class GameActivity extends Activity {
 	 * View.setBackground exists from API 16. Below that, the deprecated setBackgroundDrawable is
 	 * used instead.
 	 */
-	public static final boolean oldPhone = Build.VERSION.SDK_INT < 16;
+	public static final boolean oldPhone = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN;
         
         /**
          * These fields are static so the listeners and static helpers can reach the current game
@@ -87,7 +87,7 @@ public class GameActivity extends Activity {
             
             // Initialization and setting defaults of views
             gridView = findViewById(R.id.grid);
-            gridView.setBackgroundColor(0);
+            gridView.setBackgroundColor(Color.TRANSPARENT);
             instructionsOverlay = (LinearLayout) findViewById(R.id.instructions_overlay);
             header = findViewById(R.id.header);
             keyboard = findViewById(R.id.keyboard);
@@ -108,7 +108,7 @@ public class GameActivity extends Activity {
             // Key backplates (pressed and released)
             kDwn = new GradientDrawable();
             kDwn.setShape(GradientDrawable.RECTANGLE);
-            kDwn.setColor(Color.argb(255, 0, 0, 0));
+            kDwn.setColor(Color.BLACK);
             kDwn.setStroke(1, Color.WHITE);
             kDwn.setCornerRadius(11);
 
@@ -145,7 +145,7 @@ public class GameActivity extends Activity {
             clockView.setPadding(0, 0, mod/2, 0);
             notification.setTypeface(Typeface.MONOSPACE);
 
-            preferences = getSharedPreferences("user_data", 0);
+            preferences = getSharedPreferences("user_data", Context.MODE_PRIVATE);
             
             highlighted = false;
             // game is static and can outlive a previous activity instance. It is replaced on every
@@ -249,7 +249,7 @@ public class GameActivity extends Activity {
                         s.getV().setBackgroundColor(Color.WHITE);
                     }
                     else {
-                        s.getV().setBackgroundColor(0);
+                        s.getV().setBackgroundColor(Color.TRANSPARENT);
                     }
                     s.setBunny(false);
                     // A square revealed during the bunny's display keeps its revealed letter
@@ -365,7 +365,7 @@ public class GameActivity extends Activity {
             for(String s : gridSquares.keySet()) {
                 AutoFitTextView square = gridSquares.get(s);
                 square.setText("");
-                square.setBackgroundColor(Color.rgb(0, 0, 0));
+                square.setBackgroundColor(Color.BLACK);
             }
 	}
 	
@@ -524,7 +524,7 @@ public class GameActivity extends Activity {
             // Every grid square starts transparent and handles both key drags and clue touches.
             for(String key: gridSquares.keySet()) {
                 AutoFitTextView sq = gridSquares.get(key);
-                sq.setBackgroundColor(0);
+                sq.setBackgroundColor(Color.TRANSPARENT);
                 sq.setOnDragListener(new SquareDragListener());
                 sq.setOnTouchListener(new SquareTouchListener());
             }
@@ -628,7 +628,7 @@ public class GameActivity extends Activity {
                                 if(s.isBunny()==true) {
                                     s.setRevealed();
                                     s.getV().setText(String.valueOf(s.getChar()));
-                                    s.getV().setBackgroundColor(0xFFFFFFFF);
+                                    s.getV().setBackgroundColor(Color.WHITE);
                                     s.getV().setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
                                     s.getV().setTextColor(Color.BLACK);
                                     s.setGridCh(s.getChar());
@@ -673,12 +673,12 @@ public class GameActivity extends Activity {
                                     // through this square is left blank.
                                     acrossPanel.setText("");
                                     downPanel.setText("");
-                                    acrossPanel.setBackgroundColor(0);
-                                    downPanel.setBackgroundColor(0);
+                                    acrossPanel.setBackgroundColor(Color.TRANSPARENT);
+                                    downPanel.setBackgroundColor(Color.TRANSPARENT);
                                     acrossTitle.setText("");
                                     downTitle.setText("");
-                                    acrossTitle.setBackgroundColor(0);
-                                    downTitle.setBackgroundColor(0);
+                                    acrossTitle.setBackgroundColor(Color.TRANSPARENT);
+                                    downTitle.setBackgroundColor(Color.TRANSPARENT);
 
                                     for(Word word : inWords) {
                                         if(word.isHorizontal()==false) {
@@ -709,7 +709,7 @@ public class GameActivity extends Activity {
                                 showKeyboardPanel();
                                 for(Word word : inWords) {
                                     for(Square sq : word.getSquaresInWord()) {
-                                        sq.getV().setBackgroundColor(0xFFFFFFFF);
+                                        sq.getV().setBackgroundColor(Color.WHITE);
                                         sq.setCurrentlyHighlighted(false);
                                     }
                                 }
@@ -780,13 +780,13 @@ public class GameActivity extends Activity {
                         
                     case DragEvent.ACTION_DRAG_EXITED:
                         if(s.isUsed()) {
-                            squareView.setBackgroundColor(0xFFFFFFFF);
+                            squareView.setBackgroundColor(Color.WHITE);
                         }
                         break;
                         
                     case DragEvent.ACTION_DROP:
                         if(s.isUsed() && game.isPlayable()) {
-                            squareView.setBackgroundColor(0xFFFFFFFF);
+                            squareView.setBackgroundColor(Color.WHITE);
 
                             // This is worked out before any letter is placed. A square that is
                             // revealed, or lies in a word that is already complete, is locked
