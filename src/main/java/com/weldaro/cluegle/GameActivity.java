@@ -33,7 +33,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class GameActivity extends Activity {
 	/**
@@ -101,9 +100,6 @@ public class GameActivity extends Activity {
             scoreView = (TextView) findViewById(R.id.score);
             startEndText = (TextView) findViewById(R.id.startEndText);
             notification = (TextView) findViewById(R.id.notification);
-            
-            header = findViewById(R.id.header);
-            keyboard = findViewById(R.id.keyboard);
 
             // Key backplates (pressed and released)
             kDwn = new GradientDrawable();
@@ -150,10 +146,6 @@ public class GameActivity extends Activity {
             highlighted = false;
             // game is static and can outlive a previous activity instance. It is replaced on every
             // create.
-            if(game!=null) {
-                game = null;
-            }
-
             game = new Game(this, getBaseContext());
             // Draws 2500 lines from the first 8091 lines of words_en.
             game.startGame(getRandomInput(2500, 8091));
@@ -270,13 +262,13 @@ public class GameActivity extends Activity {
             String[] keys = GameActivity.gridSquares.keySet().toArray(new String[GameActivity.gridSquares.size()]);
             for(String s1 : keys) {
                 final AutoFitTextView currentV = GameActivity.gridSquares.get(s1);
-                final Square currentS = GameActivity.getSquareByView(GameActivity.gridSquares.get(s1)); 
+                final Square currentS = GameActivity.getSquareByView(currentV);
                 if(!currentS.isUsed()) {
                     double leastRad = 13;
                     int componentMod = 0;
                     for(String s2 : keys) {
                         final Square otherS = GameActivity.getSquareByView(GameActivity.gridSquares.get(s2));
-                        if(otherS.isUsed() == true) {
+                        if(otherS.isUsed()) {
                             final double rad = calculateRadius(otherS.getCoX(), currentS.getCoX(), otherS.getCoY(), currentS.getCoY());
                             if(rad < leastRad) {
                                 leastRad = rad;
@@ -533,8 +525,7 @@ public class GameActivity extends Activity {
 
 	@SuppressWarnings("deprecation")
 	public void modifyKeyViewProperties() {
-            Set<String> ky = keys.keySet();
-            for(String k : ky) {
+            for(String k : keys.keySet()) {
                 AutoFitTextView kv = keys.get(k);
                 kv.setPadding(6, 6, 6, 6);
                 if(oldPhone) {
@@ -548,8 +539,7 @@ public class GameActivity extends Activity {
 	}
         
         public void initKeyTouchListeners() {
-            String[] kKeys = keys.keySet().toArray(new String[keys.size()]);
-            for(String key: kKeys) {
+            for(String key: keys.keySet()) {
                 keys.get(key).setOnTouchListener(new KeyTouchListener());
             }
 	}
@@ -625,7 +615,7 @@ public class GameActivity extends Activity {
                             // clue highlight.
                             if(squaresByView.get(v).isBunny()) {
                                 Square s = squaresByView.get(v);
-                                if(s.isBunny()==true) {
+                                if(s.isBunny()) {
                                     s.setRevealed();
                                     s.getV().setText(String.valueOf(s.getChar()));
                                     s.getV().setBackgroundColor(Color.WHITE);
@@ -665,7 +655,7 @@ public class GameActivity extends Activity {
                             else{
                                 // A DOWN while a highlight is already active skips this block and
                                 // falls through to the release code below.
-                                if(highlighted == false) {
+                                if(!highlighted) {
                                     highlighted = true;
                                     currentSquareView = v;	
 										
@@ -681,7 +671,7 @@ public class GameActivity extends Activity {
                                     downTitle.setBackgroundColor(Color.TRANSPARENT);
 
                                     for(Word word : inWords) {
-                                        if(word.isHorizontal()==false) {
+                                        if(!word.isHorizontal()) {
                                             acrossPanel.setText(word.getClues());
                                             acrossTitle.setText("\u2192 " + GameActivity.wordPreview(squaresByView.get(v), false));
                                         }
@@ -806,12 +796,11 @@ public class GameActivity extends Activity {
                             
                             // The '?' key ignores the lock above. On an already revealed square it
                             // does nothing.
-                            if(key.getText().charAt(0)=='?') {
+                            if(keyChar=='?') {
                                 if(!s.isRevealed()) {
-                                    ((AutoFitTextView)v).setText(String.valueOf(s.getChar()));
-                                    ((AutoFitTextView)v).setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
-									AutoFitTextView v1 = (AutoFitTextView) v;
-                                    v1.setTextColor(Color.BLACK);
+                                    squareView.setText(String.valueOf(s.getChar()));
+                                    squareView.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
+                                    squareView.setTextColor(Color.BLACK);
 									s.setGridCh(s.getChar());
 
                                     s.setRevealed();
@@ -847,7 +836,7 @@ public class GameActivity extends Activity {
                                 }
                             }
                             else if(!partOfComplete) {
-                                ((AutoFitTextView)v).setText(String.valueOf(keyChar));
+                                squareView.setText(String.valueOf(keyChar));
                                 s.setGridCh(keyChar);
 								
                                 int timeToAdd = 0, numWords = 0;
