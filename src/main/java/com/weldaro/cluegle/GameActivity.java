@@ -259,14 +259,14 @@ public class GameActivity extends Activity {
          * at 13, so with no used square componentMod stays 0 and alpha is 255.
          */
         public static void colorify(int r, int g, int b) {
-            String[] keys = GameActivity.gridSquares.keySet().toArray(new String[GameActivity.gridSquares.size()]);
-            for(String s1 : keys) {
+            String[] gridKeys = GameActivity.gridSquares.keySet().toArray(new String[GameActivity.gridSquares.size()]);
+            for(String s1 : gridKeys) {
                 final AutoFitTextView currentV = GameActivity.gridSquares.get(s1);
                 final Square currentS = GameActivity.getSquareByView(currentV);
                 if(!currentS.isUsed()) {
                     double leastRad = 13;
                     int componentMod = 0;
-                    for(String s2 : keys) {
+                    for(String s2 : gridKeys) {
                         final Square otherS = GameActivity.getSquareByView(GameActivity.gridSquares.get(s2));
                         if(otherS.isUsed()) {
                             final double rad = calculateRadius(otherS.getCoX(), currentS.getCoX(), otherS.getCoY(), currentS.getCoY());
@@ -276,7 +276,7 @@ public class GameActivity extends Activity {
                             // This is recomputed after each used square, using the smallest
                             // distance found so far. For r=g=b=130 and a nearest used square 2
                             // cells away, componentMod = 130/13*(2-1) = 10.
-                            componentMod = (int) ((leastInt(r, g, b) / 13) * (leastRad-1));
+                            componentMod = (int) ((largestOf(r, g, b) / 13) * (leastRad-1));
                         }
                     }
                     System.out.println(leastRad);
@@ -311,15 +311,15 @@ public class GameActivity extends Activity {
          * Returns the largest of the three values. It is a double so the division by 13 in
          * colorify is not integer division.
          */
-        private static double leastInt(int a, int b, int c) {
-            int least = a;
-            if(b>least) {
-                least = b;
+        private static double largestOf(int a, int b, int c) {
+            int largest = a;
+            if(b>largest) {
+                largest = b;
             }
-            if(c>least) {
-                least = c;
+            if(c>largest) {
+                largest = c;
             }
-            return least;
+            return largest;
         }
 	
 	/*Returns a preview of the word(s) through the square in the given direction.

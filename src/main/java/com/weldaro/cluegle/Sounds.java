@@ -20,11 +20,11 @@ public class Sounds {
 	}
 	
 	/**
-	 * The int is passed to SoundPool.load as a resource id; the map keeps the returned sound id,
-	 * so reusing a name replaces the earlier one.
+	 * The map keeps the sound id that SoundPool.load returns for the resource, so reusing a name
+	 * replaces the earlier one.
 	 */
-	public void addSound(String name, int streamId) {
-		collection.put(name, soundPool.load(context, streamId, 5));		
+	public void addSound(String name, int resId) {
+		collection.put(name, soundPool.load(context, resId, 5));		
 	}
 	
 	/**
